@@ -90,6 +90,7 @@ public class SplashAdShowActivity extends FragmentActivity implements b_2 {
     @Override
     public void onAdShow(c.b.d.b.a_2 adInfo) {
         Log.i("SplashAdShowActivity", "onAdShow:\n" + adInfo.toString());
+        skipViewSetting();
     }
 
     @Override
