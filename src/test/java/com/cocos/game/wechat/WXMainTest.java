@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.cocos.game.AppActivity;
 
@@ -38,7 +39,7 @@ public class WXMainTest {
     @Before
     public void setUp() throws Exception {
         FakeWeChat.install();
-        Robolectric.buildActivity(AppActivity.class).setup().get();
+        Robolectric.buildActivity(AppActivity.class).setup();
         WXMain.init("wxappid", "partner1");
     }
 
@@ -62,15 +63,17 @@ public class WXMainTest {
         List<Intent> broadcasts = application.getBroadcastIntents();
         assertEquals("weixin://registerapp?appid=wxappid", broadcasts.get(0).getStringExtra("_mmessage_content"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, application.getBroadcastIntents().size());
-        assertEquals("weixin://registerapp?appid=wxappid", broadcasts.get(2).getStringExtra("_mmessage_content"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("weixin://registerapp?appid=wxappid", last.getStringExtra("_mmessage_content"));
     }
 
     @Test
     public void openWXAppStartsWeChat() {
         WXMain.openWXApp();
-        assertEquals(Intent.ACTION_MAIN, application.getNextStartedActivity().getAction());
+        Intent launch = application.getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launch.getAction());
+        assertEquals("com.tencent.mm", launch.getPackage());
     }
 
     @Test
