@@ -165,6 +165,7 @@ public class WXMain {
                 URL url = new URL(iconUrl);
                 InputStream in = url.openStream();
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
 
                 if (bmp != null) {
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);

@@ -1,6 +1,7 @@
 package com.cocos.game.wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,10 +107,15 @@ public class WXMainTest {
 
     @Test
     public void sendWebPageSendsLinkWithIcon() throws Exception {
-        WXMain.sendWebPage(1, "https://example.com/", "file://" + imageFile("icon.png"), "title", "desc");
+        String icon = imageFile("icon.png");
+        WXMain.sendWebPage(1, "https://example.com/", "file://" + icon, "title", "desc");
         Bundle request = FakeWeChat.nextRequest();
         assertEquals("https://example.com/", request.getString("_wxwebpageobject_webpageUrl"));
         assertThumb150(request);
+        // The icon's stream is closed: no open file descriptor of this process still points at it.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(icon).getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test
