@@ -1,10 +1,13 @@
-// Stand-in for the splash-ad SDK's splash ad: b() loads a placeholder ad, d() shows it as a plain
-// solid view in the container, a tap on it reports a click, c() destroys it.
+// Stand-in for the splash-ad SDK's splash ad: b() loads a placeholder ad and reports it on the next
+// main-loop turn, as a network load would; d() shows it as a plain solid view in the container, a
+// tap on it reports a click, c() destroys it and drops a pending load.
 package c.b.h.b;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +38,14 @@ public class a_2 {
                 listener.onAdClick(info);
             }
         });
-        listener.onAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adView != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
     }
 
     /** Shows the loaded ad in the container. */

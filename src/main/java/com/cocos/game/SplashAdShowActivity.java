@@ -90,7 +90,6 @@ public class SplashAdShowActivity extends FragmentActivity implements b_2 {
     @Override
     public void onAdShow(c.b.d.b.a_2 adInfo) {
         Log.i("SplashAdShowActivity", "onAdShow:\n" + adInfo.toString());
-        skipViewSetting();
     }
 
     @Override
@@ -113,6 +112,8 @@ public class SplashAdShowActivity extends FragmentActivity implements b_2 {
         // The ad area takes the full width and 85% of the height, e.g. 2000 px becomes 1700.
         layoutParams.height = (int)(this.getResources().getDisplayMetrics().heightPixels * 0.85);
 
+        // The countdown and skip run from the start, so a slow or silent ad SDK can't hold the user.
+        skipViewSetting();
 
         splashAd = new a_2(this, "YOUR_SPLASH_PLACEMENT_ID", null, this, 3000);
 

@@ -67,6 +67,14 @@ public class SplashAdShowActivityTest {
     }
 
     @Test
+    public void skipWorksWhileAdIsStillLoading() {
+        SplashAdShowActivity loading = Robolectric.buildActivity(SplashAdShowActivity.class).create().get();
+        assertEquals(0, ((ViewGroup) loading.findViewById(R.id.splash_ad_container)).getChildCount());
+        loading.findViewById(R.id.splash_ad_skip).performClick();
+        assertEquals(AppActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void noAdErrorThenDismissLeavesOnce() {
         splash.onNoAdError(new n("no fill"));
         splash.onAdDismiss(new a_2("placement"));
