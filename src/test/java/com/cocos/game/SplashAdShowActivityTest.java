@@ -31,7 +31,7 @@ public class SplashAdShowActivityTest {
     private final ActivityController<SplashAdShowActivity> controller = Robolectric.buildActivity(SplashAdShowActivity.class).setup();
     private final SplashAdShowActivity splash = controller.get();
 
-    private void assertLeftToAppActivityOnce() {
+    private static void assertLeftToAppActivityOnce(SplashAdShowActivity splash) {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -53,7 +53,7 @@ public class SplashAdShowActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertLeftToAppActivityOnce();
+        assertLeftToAppActivityOnce(splash);
 
         controller.pause().stop().destroy();
         assertEquals(0, container.getChildCount());
@@ -63,7 +63,7 @@ public class SplashAdShowActivityTest {
     public void skipTapLeavesAtOnce() {
         splash.findViewById(R.id.splash_ad_skip).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertLeftToAppActivityOnce();
+        assertLeftToAppActivityOnce(splash);
     }
 
     @Test
@@ -71,13 +71,13 @@ public class SplashAdShowActivityTest {
         SplashAdShowActivity loading = Robolectric.buildActivity(SplashAdShowActivity.class).create().get();
         assertEquals(0, ((ViewGroup) loading.findViewById(R.id.splash_ad_container)).getChildCount());
         loading.findViewById(R.id.splash_ad_skip).performClick();
-        assertEquals(AppActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertLeftToAppActivityOnce(loading);
     }
 
     @Test
     public void noAdErrorThenDismissLeavesOnce() {
         splash.onNoAdError(new n("no fill"));
         splash.onAdDismiss(new a_2("placement"));
-        assertLeftToAppActivityOnce();
+        assertLeftToAppActivityOnce(splash);
     }
 }

@@ -113,8 +113,9 @@ public class WXMainTest {
         assertEquals("https://example.com/", request.getString("_wxwebpageobject_webpageUrl"));
         assertThumb150(request);
         // The icon's stream is closed: no open file descriptor of this process still points at it.
+        String iconPath = new File(icon).getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
-            assertNotEquals(new File(icon).getCanonicalPath(), fd.getCanonicalPath());
+            assertNotEquals(iconPath, fd.getCanonicalPath());
         }
     }
 
