@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.cocos.game.wechat.WechatConstants;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,8 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         switch (baseReq.getType()) {
-            case 3:
-            case 4:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 Toast.makeText(this, baseReq.toString(), Toast.LENGTH_LONG).show();
                 break;
             default:
@@ -64,16 +65,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         String result = "";
         switch (baseResp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "发送被拒绝";
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 result = "发送成功";
                 break;
-            case -5:
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 result = "不支持的错误";
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = "发送取消";
                 break;
             default:
@@ -81,11 +82,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
 
-        if (baseResp.errCode != 0) {
+        if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             Toast.makeText(this, result + ", type=" + baseResp.getType(), Toast.LENGTH_SHORT).show();
         }
 
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             String code = ((SendAuth.Resp) baseResp).code;
 
             if (code == null) {
@@ -102,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     CocosJavascriptJavaBridge.evalString("window.wechatListener.onAuthResp(" + authErrCode + ", \"" + authCode + "\")");
                 }
             });
-        } else if (baseResp.getType() == 2) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             final int shareErrCode = baseResp.errCode;
             Log.d(logTag, "onResp: auth code " + shareErrCode);
             CocosHelper.runOnGameThread(new Runnable() {

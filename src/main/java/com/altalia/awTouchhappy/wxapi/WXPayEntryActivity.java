@@ -7,6 +7,7 @@ import android.util.Log;
 import com.cocos.game.wechat.WechatConstants;
 import com.cocos.lib.CocosHelper;
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -38,7 +39,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Log.d("MicroMsg.WXPayActivity", "onPayFinish, errCode = " + resp.errCode);
 
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             final int payErrCode = resp.errCode;
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override
