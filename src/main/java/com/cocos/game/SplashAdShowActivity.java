@@ -26,7 +26,7 @@ public class SplashAdShowActivity extends FragmentActivity implements b_2 {
     FrameLayout container = null;
 
     private void skipViewSetting(){
-        final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);
+        final TextView skipView = findViewById(R.id.splash_ad_skip);
 
         // Runs for 5 s, ticking every second. Integer division shows whole seconds left, e.g. 3999
         // ms shows "3 | 跳过".
@@ -105,7 +105,7 @@ public class SplashAdShowActivity extends FragmentActivity implements b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_ad_show);
 
-        container = (FrameLayout) this.findViewById(R.id.splash_ad_container);
+        container = this.findViewById(R.id.splash_ad_container);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
 
         layoutParams.width = this.getResources().getDisplayMetrics().widthPixels;
